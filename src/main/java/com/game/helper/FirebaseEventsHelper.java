@@ -132,8 +132,8 @@ public class FirebaseEventsHelper {
 
             Bundle purchaseValue = new Bundle();
             purchaseValue.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-            // The table value is logged unscaled, so "499" gives 499.0.
-            purchaseValue.putDouble(FirebaseAnalytics.Param.VALUE, price);
+            // Table prices are in hundredths, as in AppsFlyerHelper, so "499" gives 4.99.
+            purchaseValue.putDouble(FirebaseAnalytics.Param.VALUE, price / 100.0);
             purchaseValue.putString(FirebaseAnalytics.Param.TRANSACTION_ID, skuId);
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, purchaseValue);
         }

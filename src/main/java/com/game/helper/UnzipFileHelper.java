@@ -10,13 +10,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 
-import zip.ZipFile;
+import net.lingala.zip4j.ZipFile;
 
 import org.json.JSONObject;
 
-import zipstream.ZipInputStream;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
 
-import zipmodel.ZipEntryHeader;
+import net.lingala.zip4j.model.LocalFileHeader;
 
 public class UnzipFileHelper {
     static String TAG = "UnzipFileHelper";
@@ -76,7 +76,7 @@ public class UnzipFileHelper {
         try {
             ZipFile zipFile = new ZipFile(zipFilePath);
 
-            zipprogress.ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
+            net.lingala.zip4j.progress.ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
 
             // extract on a background thread and poll its progress below
             zipFile.setRunInThread(true);
@@ -85,7 +85,7 @@ public class UnzipFileHelper {
 
             // Blocks the calling thread, polling every 50 ms until the monitor reports READY. Each
             // pass sends the percentage to the script as a string.
-            while(!progressMonitor.getState().equals(zipprogress.ProgressMonitor.State.READY)) {
+            while(!progressMonitor.getState().equals(net.lingala.zip4j.progress.ProgressMonitor.State.READY)) {
                 System.out.println("Percentage done: " + progressMonitor.getPercentDone());
                 System.out.println("Current file: " + progressMonitor.getFileName());
                 System.out.println("Current task: " + progressMonitor.getCurrentTask());
@@ -97,21 +97,21 @@ public class UnzipFileHelper {
             }
 
             // Only SUCCESS, ERROR and CANCELLED produce a final event for the script.
-            if (progressMonitor.getResult().equals(zipprogress.ProgressMonitor.Result.SUCCESS)) {
+            if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.SUCCESS)) {
                 System.out.println("Successfully added folder to zip");
                 SDKHelper.getInstance().emit2Javascript("UnzipOnSucc");
             }
 
-            if (progressMonitor.getResult().equals(zipprogress.ProgressMonitor.Result.ERROR)) {
+            if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.ERROR)) {
                 SDKHelper.getInstance().emit2JavascriptWithParam("UnzipOnError", progressMonitor.getException().getMessage());
                 System.out.println("Error occurred. Error message: " + progressMonitor.getException().getMessage());
             }
 
-            if (progressMonitor.getResult().equals(zipprogress.ProgressMonitor.Result.CANCELLED)) {
+            if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.CANCELLED)) {
                 System.out.println("Task cancelled");
                 SDKHelper.getInstance().emit2JavascriptWithParam("UnzipOnError", "Cancelled");
             }
-        } catch (ziperror.ZipException e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             SDKHelper.getInstance().emit2JavascriptWithParam("UnzipOnError", e.getMessage());
         } catch (Exception e) {
             SDKHelper.getInstance().emit2JavascriptWithParam("UnzipOnError", e.getMessage());
@@ -127,7 +127,7 @@ public class UnzipFileHelper {
         byte[] buffer = new byte[4096];
         try (FileInputStream fis = new FileInputStream(archive);
              ZipInputStream zis = new ZipInputStream(fis, password)) {
-            ZipEntryHeader zipEntry;
+            LocalFileHeader zipEntry;
             while ((zipEntry = zis.getNextEntry()) != null) {
                 File fileToUnzip = resolveEntry(new File(""), zipEntry.getFileName());
                 // calculate the output file

@@ -1,0 +1,29 @@
+// Stand-in for the Facebook SDK's access token: m() is the token, n() the user id.
+package com.facebook;
+
+public class AccessToken {
+    private static AccessToken current;
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public String m() {
+        return token;
+    }
+
+    public String n() {
+        return userId;
+    }
+}

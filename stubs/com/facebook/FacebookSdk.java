@@ -1,0 +1,13 @@
+// Stand-in for the Facebook SDK's entry point; M(context) initialises it.
+package com.facebook;
+
+import android.content.Context;
+import android.util.Log;
+
+public class FacebookSdk {
+    public static final String TAG = "Facebook";
+
+    public static void M(Context context) {
+        Log.i(TAG, "sdk initialised for " + context.getPackageName());
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Facebook SDK's current profile.
+package com.facebook;
+
+public class Profile {
+    private static Profile current;
+    private final String id;
+
+    public Profile(String id) {
+        this.id = id;
+    }
+
+    public static Profile getCurrentProfile() {
+        return current;
+    }
+
+    public static void setCurrentProfile(Profile profile) {
+        current = profile;
+    }
+}
