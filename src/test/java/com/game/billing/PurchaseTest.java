@@ -36,9 +36,9 @@ public class PurchaseTest {
         GooglePlayBillingHelper.getInstance().onPurchasesUpdated(new d_2(0), Collections.singletonList(purchase));
     }
 
-    private static List<String> purchaseLogs(String tag) {
+    private static List<String> purchaseLogs(String tag, String event) {
         List<String> logs = Events.logs(tag);
-        logs.removeIf(line -> !line.startsWith(tag.equals("AppsFlyer") ? "af_purchase" : "purchase"));
+        logs.removeIf(line -> !line.startsWith(event + " "));
         return logs;
     }
 
@@ -74,10 +74,10 @@ public class PurchaseTest {
 
         assertEquals("gem_499", Events.json("OnBuyItemFinished").getString("productId"));
         assertEquals("token-order-paid", Events.json("OnBuyItemFinished").getString("token"));
-        List<String> appsFlyer = purchaseLogs("AppsFlyer");
+        List<String> appsFlyer = purchaseLogs("AppsFlyer", "af_purchase");
         assertEquals(1, appsFlyer.size());
         assertTrue(appsFlyer.get(0), appsFlyer.get(0).contains("\"af_revenue\":4.99"));
-        List<String> firebase = purchaseLogs("FirebaseAnalytics");
+        List<String> firebase = purchaseLogs("FirebaseAnalytics", "purchase");
         assertEquals(1, firebase.size());
         assertTrue(firebase.get(0), firebase.get(0).contains("value=4.99"));
     }
@@ -96,8 +96,8 @@ public class PurchaseTest {
         deliverPaid("order-unpriced", "gem_499");
 
         assertEquals("gem_499", Events.json("OnBuyItemFinished").getString("productId"));
-        assertTrue(purchaseLogs("AppsFlyer").isEmpty());
-        assertTrue(purchaseLogs("FirebaseAnalytics").isEmpty());
+        assertTrue(purchaseLogs("AppsFlyer", "af_purchase").isEmpty());
+        assertTrue(purchaseLogs("FirebaseAnalytics", "purchase").isEmpty());
     }
 
     @Test
