@@ -41,7 +41,7 @@ public class MobileAdsHelper implements MaxRewardedAdListener, MaxAdRevenueListe
     public static MobileAdsHelper instance = new MobileAdsHelper();
 
     private static final String TAG = "AdsDebug";
-    private static MaxRewardedAd rewardedAd;
+    private static volatile MaxRewardedAd rewardedAd;
     private static Boolean isLoading = false;
     private static Boolean canEarnRewards = isLoading;
     private int retryAttempt;
@@ -97,8 +97,9 @@ public class MobileAdsHelper implements MaxRewardedAdListener, MaxAdRevenueListe
         }
         /**
          * initTaichi runs on the caller's thread before the worker starts, so the preferences and
-         * Firebase exist before any ad callback. The first load waits for SDK initialization and
-         * is posted to the UI thread.
+         * Firebase exist before any ad callback. The worker creates the ad before initializing the
+         * SDK, so the first load, which waits for initialization and is posted to the UI thread,
+         * always finds it.
          */
         public void init(Activity activity ) {
             _activity = activity;
@@ -114,6 +115,9 @@ public class MobileAdsHelper implements MaxRewardedAdListener, MaxAdRevenueListe
                 settings.getTermsAndPrivacyPolicyFlowSettings().setEnabled( true );
                 settings.getTermsAndPrivacyPolicyFlowSettings().setPrivacyPolicyUri(Uri.parse("https://www.game-studio.example/Policy.html"));
                 settings.setMuted( true );
+                rewardedAd = MaxRewardedAd.getInstance( _activity.getString(AdStrings.rewardedAdUnitId), _activity.getApplicationContext() );
+                rewardedAd.setListener( this );
+                rewardedAd.setRevenueListener(this);
                 AppLovinSdk.getInstance(_activity.getApplicationContext()).initialize(initConfig, new AppLovinSdk.SdkInitializationListener() {
                     @Override
                     public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
@@ -122,10 +126,6 @@ public class MobileAdsHelper implements MaxRewardedAdListener, MaxAdRevenueListe
                         });
                     }
                 });
-
-                rewardedAd = MaxRewardedAd.getInstance( _activity.getString(AdStrings.rewardedAdUnitId), _activity.getApplicationContext() );
-                rewardedAd.setListener( this );
-                rewardedAd.setRevenueListener(this);
             }).start();
         }
 

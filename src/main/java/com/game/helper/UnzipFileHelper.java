@@ -119,17 +119,20 @@ public class UnzipFileHelper {
     }
 
     /**
-     * Entries resolve against the process working directory, which is what new File("")
-     * canonicalises to. Parent directories are not created, so an entry inside a folder needs that
-     * folder to exist.
+     * Entries resolve against destDir. Folder entries and missing parent folders are created.
      */
-    public void extractWithZipInputStream(File archive, char[] password) throws IOException {
+    public void extractWithZipInputStream(File archive, File destDir, char[] password) throws IOException {
         byte[] buffer = new byte[4096];
         try (FileInputStream fis = new FileInputStream(archive);
              ZipInputStream zis = new ZipInputStream(fis, password)) {
             LocalFileHeader zipEntry;
             while ((zipEntry = zis.getNextEntry()) != null) {
-                File fileToUnzip = resolveEntry(new File(""), zipEntry.getFileName());
+                File fileToUnzip = resolveEntry(destDir, zipEntry.getFileName());
+                if (zipEntry.isDirectory()) {
+                    fileToUnzip.mkdirs();
+                    continue;
+                }
+                fileToUnzip.getParentFile().mkdirs();
                 // calculate the output file
                 try (FileOutputStream fos = new FileOutputStream(fileToUnzip)) {
 

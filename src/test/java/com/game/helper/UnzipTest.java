@@ -106,27 +106,23 @@ public class UnzipTest {
     }
 
     @Test
-    public void streamExtractsIntoTheWorkingDirectory() throws Exception {
-        File plain = new File("stream-plain.txt");
-        File secret = new File("stream-secret.txt");
-        try {
-            new UnzipFileHelper().extractWithZipInputStream(zip(null, plain.getName(), "open"), null);
-            char[] password = "pw".toCharArray();
-            new UnzipFileHelper().extractWithZipInputStream(zip(password, secret.getName(), "hidden"), password);
+    public void streamExtractsFoldersAndFilesIntoTheDestination() throws Exception {
+        File dest = temp.newFolder();
+        new UnzipFileHelper().extractWithZipInputStream(zip(null, "empty/", "", "res/dir/plain.txt", "open"), dest, null);
+        char[] password = "pw".toCharArray();
+        new UnzipFileHelper().extractWithZipInputStream(zip(password, "secret.txt", "hidden"), dest, password);
 
-            assertEquals("open", read(plain));
-            assertEquals("hidden", read(secret));
-        } finally {
-            plain.delete();
-            secret.delete();
-        }
+        assertTrue(new File(dest, "empty").isDirectory());
+        assertEquals("open", read(new File(dest, "res/dir/plain.txt")));
+        assertEquals("hidden", read(new File(dest, "secret.txt")));
     }
 
     @Test
-    public void streamRefusesAnEntryOutsideTheWorkingDirectory() throws Exception {
+    public void streamRefusesAnEntryOutsideTheDestination() throws Exception {
+        File dest = temp.newFolder();
         File archive = zip(null, "../climbed-out.txt", "x");
 
-        assertThrows(IOException.class, () -> new UnzipFileHelper().extractWithZipInputStream(archive, null));
-        assertFalse(new File("../climbed-out.txt").exists());
+        assertThrows(IOException.class, () -> new UnzipFileHelper().extractWithZipInputStream(archive, dest, null));
+        assertFalse(new File(temp.getRoot(), "climbed-out.txt").exists());
     }
 }
