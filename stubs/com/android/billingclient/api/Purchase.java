@@ -1,48 +1,60 @@
-// Stand-in for the billing library's purchase: a() order id, b() first product id, c() and g()
-// the product ids, d() purchase state (1 purchased), e() and f() the purchase token.
+// Stand-in for the billing library's purchase, made from the purchase's JSON and its signature as
+// the store hands them. The JSON's orderId, productIds, purchaseState (a PurchaseState value) and
+// purchaseToken are read.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Purchase {
-    private final String orderId;
-    private final ArrayList<String> productIds;
-    private final int state;
-    private final String token;
+    private final String originalJson;
+    private final String signature;
+    private final JSONObject json;
 
-    public Purchase(String orderId, List<String> productIds, int state, String token) {
-        this.orderId = orderId;
-        this.productIds = new ArrayList<>(productIds);
-        this.state = state;
-        this.token = token;
+    public @interface PurchaseState {
+        int PURCHASED = 1;
     }
 
-    public String a() {
-        return orderId;
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.originalJson = jsonPurchaseInfo;
+        this.signature = signature;
+        this.json = new JSONObject(jsonPurchaseInfo);
     }
 
-    public String b() {
-        return productIds.isEmpty() ? null : productIds.get(0);
+    public String getOrderId() {
+        return json.optString("orderId");
     }
 
-    public List<String> c() {
-        return productIds;
+    public String getOriginalJson() {
+        return originalJson;
     }
 
-    public int d() {
-        return state;
+    public List<String> getProducts() {
+        return getSkus();
     }
 
-    public String e() {
-        return token;
+    public int getPurchaseState() {
+        return json.optInt("purchaseState");
     }
 
-    public String f() {
-        return token;
+    public String getPurchaseToken() {
+        return json.optString("purchaseToken");
     }
 
-    public ArrayList<String> g() {
+    public String getSignature() {
+        return signature;
+    }
+
+    public ArrayList<String> getSkus() {
+        ArrayList<String> productIds = new ArrayList<>();
+        JSONArray ids = json.optJSONArray("productIds");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            productIds.add(ids.optString(i));
+        }
         return productIds;
     }
 }

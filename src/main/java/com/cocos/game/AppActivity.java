@@ -51,11 +51,11 @@ public class AppActivity extends PurchaseOnlineActivity {
     }
 
     @Override
-    protected void buyItemFinishedOnline(String productID, String token) {
+    protected void buyItemFinishedOnline(String originalJson, String signature) {
         JSONObject ret = new JSONObject();
         try {
-            ret.put("productId", productID);
-            ret.put("token", token);
+            ret.put("originalJson", originalJson);
+            ret.put("signature", signature);
         } catch (JSONException e) {
             e.printStackTrace();
         }

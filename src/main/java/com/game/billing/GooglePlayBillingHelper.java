@@ -6,37 +6,42 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingClient.ProductType;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import u.b_2;
-import u.c_2;
-import u.e_2;
-import u.g_2;
-import u.h_2;
 
 /**
  * Google play 内购
  *
  */
-public class GooglePlayBillingHelper implements g_2, c_2 {
+public class GooglePlayBillingHelper implements PurchasesUpdatedListener, ConsumeResponseListener {
     public interface OnGPPurchaseFinishedListener {
-        void onGPPurchaseFinished(d_2 result, Purchase purchase);
+        void onGPPurchaseFinished(BillingResult result, Purchase purchase);
     }
 
     public interface QuerySkuDetailsFinishedListener {
-        void onQuerySkuDetailsFinished(d_2 result, List<f_2> skuDetailsList);
+        void onQuerySkuDetailsFinished(BillingResult result, List<ProductDetails> skuDetailsList);
     }
 
     // Is setup done?
     boolean mSetupDone = false;
 
-    private a_2 billingClient;
+    private BillingClient billingClient;
 
     /**
      * Created eagerly, so the application and all callers share one instance.
@@ -46,7 +51,7 @@ public class GooglePlayBillingHelper implements g_2, c_2 {
     /**
      * 查询结果
      */
-    private List<f_2> mSkuDetailsList = new ArrayList<>();
+    private List<ProductDetails> mSkuDetailsList = new ArrayList<>();
 
     /**
      * 购买用户账号
@@ -80,9 +85,9 @@ public class GooglePlayBillingHelper implements g_2, c_2 {
     public void consumeAsync(final Purchase purchase) {
         // The result arrives in onConsumeResponse on this helper.
         checkSetupDone("consume");
-        final String token = purchase.e();
-        final b_2 consumeParams = b_2.b().b(token).a();
-        billingClient.a(consumeParams, this);
+        final String token = purchase.getPurchaseToken();
+        final ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
+        billingClient.consumeAsync(consumeParams, this);
     }
 
     /**
@@ -114,17 +119,17 @@ public class GooglePlayBillingHelper implements g_2, c_2 {
         // starts nothing and triggers no listener call.
         checkSetupDone("launchPurchaseFlow");
         for (int i = 0; i < mSkuDetailsList.size(); i++) {
-            f_2 skuDetails = mSkuDetailsList.get(i);
-            if (skuDetails.c().equals(skuId)) {
-                ArrayList<com.android.billingclient.api.c_2.b_2> productList = new ArrayList<>();
-                productList.add(com.android.billingclient.api.c_2.b_2.a().b(skuDetails).a());
-                com.android.billingclient.api.c_2 billingFlowParams =
-                        com.android.billingclient.api.c_2.a()
-                                .b(mAccount)
-                                .c(game_product_id_info)
-                                .d(productList)
-                                .a();
-                billingClient.b(activity,
+            ProductDetails skuDetails = mSkuDetailsList.get(i);
+            if (skuDetails.getProductId().equals(skuId)) {
+                ArrayList<BillingFlowParams.ProductDetailsParams> productList = new ArrayList<>();
+                productList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetails).build());
+                BillingFlowParams billingFlowParams =
+                        BillingFlowParams.newBuilder()
+                                .setObfuscatedAccountId(mAccount)
+                                .setObfuscatedProfileId(game_product_id_info)
+                                .setProductDetailsParamsList(productList)
+                                .build();
+                billingClient.launchBillingFlow(activity,
                         billingFlowParams);
                 // The cache can hold duplicates, so only the first match is used.
                 break;
@@ -133,8 +138,7 @@ public class GooglePlayBillingHelper implements g_2, c_2 {
     }
 
     @Override
-    public void onConsumeResponse(@NonNull d_2 billingResult, @NonNull String s) {
-        int responseCode = billingResult.b();
+    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
     }
 
     /**
@@ -144,19 +148,19 @@ public class GooglePlayBillingHelper implements g_2, c_2 {
      * @param purchase      购买结果
      */
     @Override
-    public void onPurchasesUpdated(@NonNull d_2 billingResult, @Nullable List<Purchase> purchase) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchase) {
         // This throws if setup was lost between launching a purchase and this callback.
         checkSetupDone("onPurchasesUpdated");
         // With result 0 and a list, the listener runs once per purchase. Every other result,
-        // including 1, reports once with a null purchase.
-        if (billingResult.b() == 0
+        // including USER_CANCELED, reports once with a null purchase.
+        if (billingResult.getResponseCode() == BillingResponseCode.OK
                 && purchase != null) {
             for (Purchase billingPurchase : purchase) {
                 if (mPurchaseListener != null) {
                     mPurchaseListener.onGPPurchaseFinished(billingResult, billingPurchase);
                 }
             }
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == BillingResponseCode.USER_CANCELED) {
             if (mPurchaseListener != null) {
                 mPurchaseListener.onGPPurchaseFinished(billingResult, null);
             }
@@ -174,9 +178,9 @@ public class GooglePlayBillingHelper implements g_2, c_2 {
     public void queryPurchases() {
         checkSetupDone("queryPurchases");
         // Only "inapp" purchases are queried.
-        billingClient.e(h_2.a().b("inapp").a(), new u.f_2() {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(ProductType.INAPP).build(), new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(@NonNull d_2 queryBillingResult, @NonNull List<Purchase> queryPurchasesList) {
+            public void onQueryPurchasesResponse(@NonNull BillingResult queryBillingResult, @NonNull List<Purchase> queryPurchasesList) {
                 if( queryPurchasesList==null ){
                     return;
                 }
@@ -184,8 +188,7 @@ public class GooglePlayBillingHelper implements g_2, c_2 {
                 // being checked.
                 for (int i = 0; i < queryPurchasesList.size(); i++) {
                     Purchase p = queryPurchasesList.get(i);
-                    // 1: purchased
-                    if (p.d() == 1) {
+                    if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         if (mPurchaseListener != null) {
                             mPurchaseListener.onGPPurchaseFinished(queryBillingResult, p);
                         }
@@ -203,24 +206,24 @@ public class GooglePlayBillingHelper implements g_2, c_2 {
      */
     public void querySkuDetailsAsync(final QuerySkuDetailsFinishedListener listener, List<String> productIds) {
         checkSetupDone("querySkuDetailsAsync");
-        List<com.android.billingclient.api.g_2.b_2> productList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (String proId : productIds) {
-            productList.add(com.android.billingclient.api.g_2.b_2.a()
-                    .b(proId)//商品ID
-                    .c("inapp")
-                    .a());
+            productList.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(proId)//商品ID
+                    .setProductType(ProductType.INAPP)
+                    .build());
         }
-        com.android.billingclient.api.g_2 queryProductDetailsParams =
-                com.android.billingclient.api.g_2.a()
-                        .b(productList)
-                        .a();
-        billingClient.d(queryProductDetailsParams,
-                new e_2() {
+        QueryProductDetailsParams queryProductDetailsParams =
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(productList)
+                        .build();
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams,
+                new ProductDetailsResponseListener() {
                     @Override
-                    public void onProductDetailsResponse(@NonNull d_2 billingResult, @NonNull List<f_2> list) {
+                    public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
                         if (list != null) {
                             for (int i = 0; i < list.size(); i++) {
-                                f_2 productInfo = list.get(i);
+                                ProductDetails productInfo = list.get(i);
                                 // Results are appended without clearing, so repeated queries for
                                 // the same ID add duplicate entries. A null list leaves the
                                 // listener uncalled.
@@ -259,9 +262,9 @@ public class GooglePlayBillingHelper implements g_2, c_2 {
         if (mSetupDone) {
             throw new IllegalStateException("GooglePlayBillingHelper is already set up.");
         }
-        billingClient = a_2.c(mContext).d(this).b().a();
+        billingClient = BillingClient.newBuilder(mContext).setListener(this).enablePendingPurchases().build();
 
-        billingClient.f(new u.a_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
                 // No reconnect is attempted here. Later calls throw until startSetup runs again.
@@ -269,9 +272,9 @@ public class GooglePlayBillingHelper implements g_2, c_2 {
             }
 
             @Override
-            public void onBillingSetupFinished(@NonNull d_2 billingResult) {
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 // Any nonzero result leaves setup not done.
-                if (billingResult.b() != 0) {
+                if (billingResult.getResponseCode() != BillingResponseCode.OK) {
                     return;
                 } else {
                     mSetupDone = true;

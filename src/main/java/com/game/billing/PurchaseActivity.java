@@ -3,9 +3,9 @@ package com.game.billing;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
 import com.cocos.game.SDKHelper;
 import com.cocos.lib.CocosActivity;
 import com.game.helper.AppsFlyerHelper;
@@ -49,14 +49,14 @@ public abstract class PurchaseActivity extends CocosActivity
     }
 
     @Override
-    public void onGPPurchaseFinished(d_2 result, Purchase purchase) {
+    public void onGPPurchaseFinished(BillingResult result, Purchase purchase) {
         if (purchase != null) {
             buyItemFinished(purchase);
             return;
         }
         JSONObject ret = new JSONObject();
         try {
-            ret.put("code", result.b());
+            ret.put("code", result.getResponseCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -88,10 +88,10 @@ public abstract class PurchaseActivity extends CocosActivity
         GooglePlayBillingHelper.getInstance().querySkuDetailsAsync(
                 new GooglePlayBillingHelper.QuerySkuDetailsFinishedListener() {
                     @Override
-                    public void onQuerySkuDetailsFinished(d_2 result, List<f_2> skuDetailsList) {
+                    public void onQuerySkuDetailsFinished(BillingResult result, List<ProductDetails> skuDetailsList) {
                         JSONArray found = new JSONArray();
-                        for (f_2 details : skuDetailsList) {
-                            found.put(details.c());
+                        for (ProductDetails details : skuDetailsList) {
+                            found.put(details.getProductId());
                         }
                         SDKHelper.getInstance().emit2JavascriptWithJsonParam("OnQueryProducts", found.toString());
                     }

@@ -10,23 +10,23 @@ import java.util.List;
  */
 public abstract class PurchaseOnlineActivity extends PurchaseActivity
 {
-    protected abstract void buyItemFinishedOnline(String productID, String token);
+    protected abstract void buyItemFinishedOnline(String originalJson, String signature);
 
     @Override
     public void buyItemFinished(Purchase purchase)
     {
-        List<String> skus = purchase.c();
+        List<String> skus = purchase.getProducts();
         // A purchase with an empty list is dropped. Only the first entry keys mPurchaseMap and the
         // purchase log.
         if (skus.size() > 0)
         {
             String key = skus.get(0);
             mPurchaseMap.put(key, purchase);
-            buyItemFinishedOnline(purchase.b(), purchase.f());
+            buyItemFinishedOnline(purchase.getOriginalJson(), purchase.getSignature());
 
-            if (DataProvider.getDP().checkBillID(purchase.a()))
+            if (DataProvider.getDP().checkBillID(purchase.getOrderId()))
             {
-                logPurchase(key, purchase.a());
+                logPurchase(key, purchase.getOrderId());
             }
         }
     }

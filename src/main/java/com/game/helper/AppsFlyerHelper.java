@@ -75,12 +75,12 @@ public class AppsFlyerHelper {
         if (priceItem == null) {
             return;
         }
-        ArrayList skuList = purchase.g();
+        ArrayList<String> skuList = purchase.getSkus();
         // Only the first SKU of a purchase is logged, and an empty list logs nothing.
         int skuCount = Math.min(1, skuList.size());
 
         for (int i = 0; i < skuCount; i++ ) {
-            String skuId = (String) skuList.get(i);
+            String skuId = skuList.get(i);
             // priceItem must map each SKU id to a numeric string. An absent or non-numeric entry
             // makes Float.valueOf throw NumberFormatException, which is not caught here.
             float price =  Float.valueOf(priceItem.optString(skuId));

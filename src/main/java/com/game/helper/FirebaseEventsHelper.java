@@ -121,12 +121,12 @@ public class FirebaseEventsHelper {
         if (priceItem == null) {
             return;
         }
-        ArrayList skuList = purchase.g();
+        ArrayList<String> skuList = purchase.getSkus();
         // Only the first SKU is logged, and an empty list logs nothing.
         int skuCount = Math.min(1, skuList.size());
 
         for (int i = 0; i < skuCount; i++ ) {
-            String skuId = (String) skuList.get(i);
+            String skuId = skuList.get(i);
             // A SKU missing from the table makes Float.valueOf throw here.
             float price =  Float.valueOf(priceItem.optString(skuId));
 

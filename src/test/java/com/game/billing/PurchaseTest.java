@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.d_2;
 import com.cocos.game.AppActivity;
 import com.cocos.game.Events;
 import com.game.helper.AppsFlyerHelper;
@@ -31,9 +31,12 @@ public class PurchaseTest {
     }
 
     /** What a store would report for a paid purchase; only tests deliver one. */
-    private static void deliverPaid(String orderId, String productId) {
-        Purchase purchase = new Purchase(orderId, Collections.singletonList(productId), 1, "token-" + orderId);
-        GooglePlayBillingHelper.getInstance().onPurchasesUpdated(new d_2(0), Collections.singletonList(purchase));
+    private static String deliverPaid(String orderId, String productId) throws Exception {
+        String json = "{\"orderId\":\"" + orderId + "\",\"productIds\":[\"" + productId
+                + "\"],\"purchaseState\":1,\"purchaseToken\":\"token-" + orderId + "\"}";
+        Purchase purchase = new Purchase(json, "signature-" + orderId);
+        GooglePlayBillingHelper.getInstance().onPurchasesUpdated(new BillingResult(0), Collections.singletonList(purchase));
+        return json;
     }
 
     private static List<String> purchaseLogs(String tag, String event) {
@@ -69,11 +72,11 @@ public class PurchaseTest {
 
     @Test
     public void paidPurchaseIsKeptToldAndLoggedOnce() throws Exception {
-        deliverPaid("order-paid", "gem_499");
+        String json = deliverPaid("order-paid", "gem_499");
         deliverPaid("order-paid", "gem_499");
 
-        assertEquals("gem_499", Events.json("OnBuyItemFinished").getString("productId"));
-        assertEquals("token-order-paid", Events.json("OnBuyItemFinished").getString("token"));
+        assertEquals(json, Events.json("OnBuyItemFinished").getString("originalJson"));
+        assertEquals("signature-order-paid", Events.json("OnBuyItemFinished").getString("signature"));
         List<String> appsFlyer = purchaseLogs("AppsFlyer", "af_purchase");
         assertEquals(1, appsFlyer.size());
         assertTrue(appsFlyer.get(0), appsFlyer.get(0).contains("\"af_revenue\":4.99"));
@@ -83,7 +86,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void consumeHandsTheKeptPurchaseToTheStore() {
+    public void consumeHandsTheKeptPurchaseToTheStore() throws Exception {
         deliverPaid("order-consumed", "gem_499");
         PurchaseActivity.consumeItem("gem_499");
 
@@ -95,7 +98,7 @@ public class PurchaseTest {
         AppsFlyerHelper.priceItem = null;
         deliverPaid("order-unpriced", "gem_499");
 
-        assertEquals("gem_499", Events.json("OnBuyItemFinished").getString("productId"));
+        assertEquals("signature-order-unpriced", Events.json("OnBuyItemFinished").getString("signature"));
         assertTrue(purchaseLogs("AppsFlyer", "af_purchase").isEmpty());
         assertTrue(purchaseLogs("FirebaseAnalytics", "purchase").isEmpty());
     }
