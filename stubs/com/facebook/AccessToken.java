@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's access token: m() is the token, n() the user id.
+// Stand-in for the Facebook SDK's access token.
 package com.facebook;
 
 public class AccessToken {
@@ -19,11 +19,11 @@ public class AccessToken {
         current = accessToken;
     }
 
-    public String m() {
+    public String getToken() {
         return token;
     }
 
-    public String n() {
+    public String getUserId() {
         return userId;
     }
 }

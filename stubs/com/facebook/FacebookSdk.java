@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's entry point; M(context) initialises it.
+// Stand-in for the Facebook SDK's entry point.
 package com.facebook;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.util.Log;
 public class FacebookSdk {
     public static final String TAG = "Facebook";
 
-    public static void M(Context context) {
+    public static void sdkInitialize(Context context) {
         Log.i(TAG, "sdk initialised for " + context.getPackageName());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's login manager: l(activity, permissions) opens the login screen
-// for a result, m() logs out.
+// Stand-in for the Facebook SDK's login manager: logging in opens the login screen for a result,
+// logging out forgets the current token and profile.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -37,13 +37,13 @@ public class LoginManager {
         this.loginBehavior = loginBehavior;
     }
 
-    public void l(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Log.i(FacebookSdk.TAG, "login " + loginBehavior + " " + permissions);
         Intent intent = new Intent(ACTION_LOGIN).putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    public void m() {
+    public void logOut() {
         Log.i(FacebookSdk.TAG, "logout");
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);

@@ -115,7 +115,7 @@ public class FacebookHelper {
         _activity = activity;
 
         _callbackManager = CallbackManager.Factory.create();
-        FacebookSdk.M(_activity);
+        FacebookSdk.sdkInitialize(_activity);
 
         final FacebookCallback<LoginResult> loginCallback = new FacebookCallback<LoginResult>() {
             @Override
@@ -172,7 +172,7 @@ public class FacebookHelper {
                     LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
                     LoginManager
                             .getInstance()
-                            .l(FacebookHelper.getActivity(),
+                            .logInWithReadPermissions(FacebookHelper.getActivity(),
                                     FacebookHelper.getCommonLoginPermissions());
                 }
             }
@@ -185,7 +185,7 @@ public class FacebookHelper {
             @Override
             public void run() {
 
-                LoginManager.getInstance().m();
+                LoginManager.getInstance().logOut();
                 SDKHelper.getInstance().emit2Javascript("OnFbSignOut");
 
             }
@@ -235,13 +235,13 @@ public class FacebookHelper {
                 if (success) {
                     // Each put has its own try, so if one fails the other fields are still set.
                     try {
-                        ret.put("accessToken", token.m());
+                        ret.put("accessToken", token.getToken());
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
                     }
                     try {
-                        ret.put("facebookId", token.n());
+                        ret.put("facebookId", token.getUserId());
                     }
                     catch (JSONException e) {
                         e.printStackTrace();

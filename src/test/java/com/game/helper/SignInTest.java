@@ -35,7 +35,7 @@ public class SignInTest {
 
     @Before
     public void startGame() {
-        LoginManager.getInstance().m();
+        LoginManager.getInstance().logOut();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
     }
