@@ -6,14 +6,13 @@ import android.util.Log;
 import com.android.billingclient.api.Purchase;
 import com.cocos.lib.CocosActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import crash.CrashLog;
 
 /**
  * init must run before the analytics methods, since they all use mFirebaseAnalytics.
@@ -47,16 +46,16 @@ public class FirebaseEventsHelper {
      * recordException.
      */
     static public void logCrashlytics(String msg, String game_name, String user_id, String serverId, String luaVersion, String vipCode) {
-        CrashLog.setCustomKey("Username", game_name);
-        CrashLog.setCustomKey("UserId", user_id);
-        CrashLog.setCustomKey("ServerId", serverId);
-        CrashLog.setCustomKey("LuaVersion", luaVersion);
-        CrashLog.setCustomKey("VipCode", vipCode);
-        CrashLog.log(msg);
+        FirebaseCrashlytics.getInstance().setCustomKey("Username", game_name);
+        FirebaseCrashlytics.getInstance().setCustomKey("UserId", user_id);
+        FirebaseCrashlytics.getInstance().setCustomKey("ServerId", serverId);
+        FirebaseCrashlytics.getInstance().setCustomKey("LuaVersion", luaVersion);
+        FirebaseCrashlytics.getInstance().setCustomKey("VipCode", vipCode);
+        FirebaseCrashlytics.getInstance().log(msg);
         try{
             throw new Exception(msg);
         }catch(Exception e) {
-            CrashLog.recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -95,7 +95,7 @@ public class AnalyticsTest {
 
         assertEquals(Arrays.asList("key Username=hero", "key UserId=u-1", "key ServerId=s-2",
                 "key LuaVersion=1.0.3", "key VipCode=vip-4", "log boom", "exception java.lang.Exception: boom"),
-                Events.logs("CrashLog"));
+                Events.logs("FirebaseCrashlytics"));
     }
 
     @Test
