@@ -1,13 +1,12 @@
 package com.game.helper;
 
-import resources.StringIds;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
+import com.cocos.game.R;
 import com.cocos.game.SDKHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -88,7 +87,7 @@ public class GPlusHelper {
         // requestIdToken with the web client id is what makes getIdToken return a token. Without
         // it, idToken is null.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-        .requestIdToken(_activity.getString(StringIds.web_client_id))
+        .requestIdToken(_activity.getString(R.string.web_client_id))
         .requestEmail()
         .build();
         _GoogleSignInClient = GoogleSignIn.getClient(_activity, gso);

@@ -1,7 +1,5 @@
 package com.game.helper;
 
-import res.AdStrings;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -22,6 +20,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
+import com.cocos.game.R;
 import com.cocos.game.SDKHelper;
 import com.facebook.ads.AdSettings;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -107,7 +106,7 @@ public class MobileAdsHelper implements MaxRewardedAdListener, MaxAdRevenueListe
 
             new Thread(() -> {
                 AdSettings.setDataProcessingOptions(new String[]{});
-                AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder(_activity.getString(AdStrings.sdkKey), _activity.getApplicationContext())
+                AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder(_activity.getString(R.string.sdkKey), _activity.getApplicationContext())
                         .setMediationProvider(AppLovinMediationProvider.MAX).build();
                 // Configure any static settings if needed ...
 
@@ -115,7 +114,7 @@ public class MobileAdsHelper implements MaxRewardedAdListener, MaxAdRevenueListe
                 settings.getTermsAndPrivacyPolicyFlowSettings().setEnabled( true );
                 settings.getTermsAndPrivacyPolicyFlowSettings().setPrivacyPolicyUri(Uri.parse("https://www.game-studio.example/Policy.html"));
                 settings.setMuted( true );
-                rewardedAd = MaxRewardedAd.getInstance( _activity.getString(AdStrings.rewardedAdUnitId), _activity.getApplicationContext() );
+                rewardedAd = MaxRewardedAd.getInstance( _activity.getString(R.string.rewardedAdUnitId), _activity.getApplicationContext() );
                 rewardedAd.setListener( this );
                 rewardedAd.setRevenueListener(this);
                 AppLovinSdk.getInstance(_activity.getApplicationContext()).initialize(initConfig, new AppLovinSdk.SdkInitializationListener() {
