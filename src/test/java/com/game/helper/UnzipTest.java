@@ -77,7 +77,8 @@ public class UnzipTest {
 
         List<String> names = Events.names();
         assertEquals("UnzipMd5Succ", names.get(0));
-        assertTrue(names.contains("UnzipOnProgress"));
+        // A small pack may be done before the first poll, so progress events may be none.
+        assertTrue(names.subList(1, names.size() - 1).stream().allMatch("UnzipOnProgress"::equals));
         assertEquals("UnzipOnSucc", names.get(names.size() - 1));
         assertEquals("alpha", read(new File(dest, "res/a.txt")));
         assertEquals("beta", read(new File(dest, "b.txt")));
