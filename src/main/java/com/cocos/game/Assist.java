@@ -46,12 +46,11 @@ public class Assist {
 
     public static void copyText(String txt) {
         Log.d(TAG, "copyText1->:" + txt);
-        final String text = txt;
         ((AppActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setPrimaryClip(ClipData.newPlainText((CharSequence) null, text));
+                cmb.setPrimaryClip(ClipData.newPlainText(null, txt));
                 if (cmb.hasPrimaryClip()) {
                     cmb.getPrimaryClip().getItemAt(0).getText();
                 }
@@ -73,7 +72,6 @@ public class Assist {
      */
     public static String getOsInfo() {
         try {
-            String codeInfo = "";
             String release = android.os.Build.VERSION.RELEASE;    //version
             String make = Build.MANUFACTURER;
             String model = Build.MODEL;
@@ -81,7 +79,7 @@ public class Assist {
             JSONObject jb = new JSONObject();
             try {
                 PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-                String chn = pi.versionName;
+                String versionName = pi.versionName;
                 long version = pi.versionCode;
                 // versionCode only holds an int, so from Android P the long form is read instead.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
@@ -89,14 +87,13 @@ public class Assist {
                 }
                 jb.put("buildCode", version + "");
                 jb.put("osVersion", release);
-                jb.put("gameVersion", chn);
+                jb.put("gameVersion", versionName);
                 // For example, make "Maker" and model "X1" give "Maker(X1)".
                 jb.put("model", make + "(" + model + ")");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            codeInfo = Base64.encodeToString(jb.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-            return codeInfo;
+            return Base64.encodeToString(jb.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         } catch (Exception ex) {
             return "";
         }
@@ -155,7 +152,6 @@ public class Assist {
         // Bad Base64 throws here, outside the try. A read error inside the try is logged, and the
         // entries read so far are still returned.
         byte[] bytes = java.util.Base64.getDecoder().decode(base64Data);
-        ArrayList<String> arrayList = new ArrayList<String>();
         ZipInputStream zipinputstream = new ZipInputStream(new ByteArrayInputStream(bytes));
         ZipEntry zipentry = null;
         byte[] data = new byte[1024];

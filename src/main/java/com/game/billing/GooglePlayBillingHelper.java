@@ -138,7 +138,7 @@ public class GooglePlayBillingHelper implements PurchasesUpdatedListener, Consum
     }
 
     @Override
-    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
     }
 
     /**

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Static wrapper around the AppsFlyer SDK. init must run before any other method, because the
- * others read _application or _actiActivity, which init sets.
+ * others read _application or _activity, which init sets.
  */
 public class AppsFlyerHelper {
 
@@ -29,14 +29,14 @@ public class AppsFlyerHelper {
     public static Application _application;
     private static String LOG_TAG = "AppsFlyerEvents";
     public static JSONObject priceItem;
-    public static CocosActivity _actiActivity;
+    public static CocosActivity _activity;
 
     static public void init(CocosActivity activity, String key) {
 
         _isInit = true;
         _af_dev_key = key;
         _application = activity.getApplication();
-        _actiActivity = activity;
+        _activity = activity;
         // This listener only writes attribution results to the debug log. Nothing is kept or
         // passed on.
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
@@ -86,7 +86,7 @@ public class AppsFlyerHelper {
             float price =  Float.valueOf(priceItem.optString(skuId));
             HashMap<String, Object> eventValue = new HashMap<String, Object>();
             // Table prices are in hundredths, so "499" gives an af_revenue of 4.99.
-            eventValue.put("af_revenue", (float) price / 100f);
+            eventValue.put("af_revenue", price / 100f);
             eventValue.put("af_content_id", skuId);
             eventValue.put("af_currency", "USD");
             AppsFlyerLib.getInstance().logEvent(_application.getApplicationContext(),
@@ -123,7 +123,7 @@ public class AppsFlyerHelper {
             JSONObject jsonData = obj.getJSONObject("eventValue");
             Iterator<String> keys = jsonData.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 String value = jsonData.getString(key);
                 eventValue.put(key, value);
             }
@@ -160,7 +160,7 @@ public class AppsFlyerHelper {
 
     static public String getAppsFlyerUId() {
 
-        return AppsFlyerLib.getInstance().getAppsFlyerUID(_actiActivity);
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(_activity);
     }
 
     /**

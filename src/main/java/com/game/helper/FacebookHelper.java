@@ -37,13 +37,12 @@ public class FacebookHelper {
     private static String LOG_TAG = "FacebookHelper";
 
     public static void LogCustomEvent(String eventName) {
-        final String key = eventName;
         _activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run() {
                 AppEventsLogger logger = AppEventsLogger.newLogger(FacebookHelper.getActivity());
-                logger.logEvent(key);
+                logger.logEvent(eventName);
             }
         });
     }
@@ -53,25 +52,21 @@ public class FacebookHelper {
      * Malformed JSON drops the whole event.
      */
     public static void LogCustomEventWithParams(String eventName, String parameterJson) {
-        final String key = eventName;
-        final String valueJson = parameterJson;
         _activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run() {
                 AppEventsLogger logger = AppEventsLogger.newLogger(FacebookHelper.getActivity());
                 try {
-                    JSONObject jsonData = new JSONObject(valueJson);
+                    JSONObject jsonData = new JSONObject(parameterJson);
                     Bundle parameters = new Bundle();
                     Iterator<String> keys = jsonData.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         String value = jsonData.getString(key);
                         parameters.putString(key, value);
                     }
-                    // key here is the event name captured above. The loop's own key goes out of
-                    // scope when the loop ends.
-                    logger.logEvent(key, parameters);
+                    logger.logEvent(eventName, parameters);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -141,17 +136,15 @@ public class FacebookHelper {
      * 4.989999771118164.
      */
     public static void logPurchase(String productId, float price) {
-        final String fId = productId;
-        final float fPrice = price;
         _activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run() {
                 Bundle params = new Bundle();
-                params.putString("fb_content_id", fId);
+                params.putString("fb_content_id", productId);
                 AppEventsLogger
                         .newLogger(FacebookHelper.getActivity())
-                        .logPurchase(BigDecimal.valueOf(fPrice), Currency.getInstance("USD"), params);
+                        .logPurchase(BigDecimal.valueOf(price), Currency.getInstance("USD"), params);
             }
         });
     }

@@ -85,7 +85,7 @@ public class FirebaseEventsHelper {
             JSONObject jsonData = obj.getJSONObject("eventValue");
             Iterator<String> keys = jsonData.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 String value = jsonData.getString(key);
                 eventValue.putString(key, value);
             }
@@ -115,8 +115,7 @@ public class FirebaseEventsHelper {
      * nothing is logged.
      */
     static public void dealPurchase(Purchase purchase) {
-        JSONObject priceItem;
-        priceItem = AppsFlyerHelper.getPriceItem();
+        JSONObject priceItem = AppsFlyerHelper.getPriceItem();
         if (priceItem == null) {
             return;
         }

@@ -11,12 +11,10 @@ import java.io.IOException;
 import java.security.MessageDigest;
 
 import net.lingala.zip4j.ZipFile;
-
-import org.json.JSONObject;
-
+import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.io.inputstream.ZipInputStream;
-
 import net.lingala.zip4j.model.LocalFileHeader;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 public class UnzipFileHelper {
     static String TAG = "UnzipFileHelper";
@@ -76,7 +74,7 @@ public class UnzipFileHelper {
         try {
             ZipFile zipFile = new ZipFile(zipFilePath);
 
-            net.lingala.zip4j.progress.ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
+            ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
 
             // extract on a background thread and poll its progress below
             zipFile.setRunInThread(true);
@@ -85,33 +83,32 @@ public class UnzipFileHelper {
 
             // Blocks the calling thread, polling every 50 ms until the monitor reports READY. Each
             // pass sends the percentage to the script as a string.
-            while(!progressMonitor.getState().equals(net.lingala.zip4j.progress.ProgressMonitor.State.READY)) {
+            while(!progressMonitor.getState().equals(ProgressMonitor.State.READY)) {
                 System.out.println("Percentage done: " + progressMonitor.getPercentDone());
                 System.out.println("Current file: " + progressMonitor.getFileName());
                 System.out.println("Current task: " + progressMonitor.getCurrentTask());
 
-                JSONObject data = new JSONObject();
                 SDKHelper.getInstance().emit2JavascriptWithParam("UnzipOnProgress", progressMonitor.getPercentDone() + "");
 
                 Thread.sleep(50);
             }
 
             // Only SUCCESS, ERROR and CANCELLED produce a final event for the script.
-            if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.SUCCESS)) {
+            if (progressMonitor.getResult().equals(ProgressMonitor.Result.SUCCESS)) {
                 System.out.println("Successfully added folder to zip");
                 SDKHelper.getInstance().emit2Javascript("UnzipOnSucc");
             }
 
-            if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.ERROR)) {
+            if (progressMonitor.getResult().equals(ProgressMonitor.Result.ERROR)) {
                 SDKHelper.getInstance().emit2JavascriptWithParam("UnzipOnError", progressMonitor.getException().getMessage());
                 System.out.println("Error occurred. Error message: " + progressMonitor.getException().getMessage());
             }
 
-            if (progressMonitor.getResult().equals(net.lingala.zip4j.progress.ProgressMonitor.Result.CANCELLED)) {
+            if (progressMonitor.getResult().equals(ProgressMonitor.Result.CANCELLED)) {
                 System.out.println("Task cancelled");
                 SDKHelper.getInstance().emit2JavascriptWithParam("UnzipOnError", "Cancelled");
             }
-        } catch (net.lingala.zip4j.exception.ZipException e) {
+        } catch (ZipException e) {
             SDKHelper.getInstance().emit2JavascriptWithParam("UnzipOnError", e.getMessage());
         } catch (Exception e) {
             SDKHelper.getInstance().emit2JavascriptWithParam("UnzipOnError", e.getMessage());
