@@ -22,13 +22,13 @@ import com.google.android.datatransport.runtime.scheduling.persistence.SchemaMan
 import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
 import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Hand-wired dependency graph for the transport runtime. Instances are created only through the
- * builder returned by k().
+ * builder returned by builder().
  */
-final class d_2 extends k_2 {
+final class DaggerTransportRuntimeComponent extends TransportRuntimeComponent {
   private Provider a;
   private Provider b;
   private Provider c;
@@ -43,16 +43,16 @@ final class d_2 extends k_2 {
   private Provider l;
   private Provider m;
 
-  private d_2(Context context) {
-    l(context);
+  private DaggerTransportRuntimeComponent(Context context) {
+    initialize(context);
   }
 
-  public static k_2.a_2 k() {
-    return new b_2();
+  public static TransportRuntimeComponent.Builder builder() {
+    return new Builder();
   }
 
   // wires up the providers of the transport runtime graph
-  private void l(Context context) {
+  private void initialize(Context context) {
     // Each provider is assigned before any factory that takes it, so reordering these lines would
     // pass null fields into factories. DoubleCheck providers create their value once and cache it,
     // while the others build a new object on every get.
@@ -84,31 +84,31 @@ final class d_2 extends k_2 {
   }
 
   @Override
-  EventStore d() {
+  EventStore getEventStore() {
     // Returns the single cached event store from g.
     return (EventStore) g.get();
   }
 
   @Override
-  TransportRuntime h() {
+  TransportRuntime getTransportRuntime() {
     // Returns the single cached runtime from m.
     return (TransportRuntime) m.get();
   }
 
-  private static final class b_2 implements k_2.a_2 {
+  private static final class Builder implements TransportRuntimeComponent.Builder {
     private Context a;
 
     @Override
-    public b_2 a(Context context) {
+    public Builder setApplicationContext(Context context) {
       // A null context is rejected here, and build rejects a builder whose context was never set.
       a = Preconditions.checkNotNull(context);
       return this;
     }
 
     @Override
-    public k_2 build() {
+    public TransportRuntimeComponent build() {
       Preconditions.checkBuilderRequirement(a, Context.class);
-      return new d_2(a);
+      return new DaggerTransportRuntimeComponent(a);
     }
   }
 }
